@@ -12,6 +12,7 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import io.github.pwlin.cordova.plugins.fileopener2.FileProvider;
 
@@ -75,8 +76,18 @@ public class SwingInterfacePlugin extends CordovaPlugin {
                 }
             });
         } else if ("isCanForwardKey".equals(action)) {
-            JSONObject result = new JSONObject();
-            callbackContext.success(result);
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    JSONObject result = new JSONObject();
+                    try {
+                        result.put("result", ((WebView) webView.getView()).canGoForward());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    callbackContext.success(result);
+                }
+            });
         }
 
         else if ("runAndApp".equals(action)) {
