@@ -55,7 +55,7 @@ public class DeviceUtils {
                     mPhoneNumber = "+1" + mPhoneNumber;
                 } else if ("KR".equals(country.toUpperCase())) {
                     mPhoneNumber = "+82" + mPhoneNumber;
-                } else if ("CP".equals(country.toUpperCase())) {
+                } else if ("CN".equals(country.toUpperCase())) {
                     mPhoneNumber = "+86" + mPhoneNumber;
                 } else if ("JP".equals(country.toUpperCase())) {
                     mPhoneNumber = "+81" + mPhoneNumber;
