@@ -19,14 +19,15 @@ public class SwingWebViewUtils {
         webView.setWebViewClient(new SystemWebViewClient(engine) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String scheme = Uri.parse(url).getScheme();
+                Uri uri = Uri.parse(url);
+                String scheme = uri.getScheme();
                 if ("http".equals(scheme) || "https".equals(scheme) || "file".equals(scheme)) {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 try {
                     Intent intent = "intent".equals(scheme)
                             ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-                            : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            : new Intent(Intent.ACTION_VIEW, uri);
                     activity.startActivity(intent);
                 } catch (URISyntaxException | ActivityNotFoundException e) {
                     Log.w(TAG, "No app for " + url, e);
