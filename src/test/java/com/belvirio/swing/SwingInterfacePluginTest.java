@@ -15,8 +15,11 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
+
+import com.belvirio.swing.plugin.SwingLocalUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +53,7 @@ public class SwingInterfacePluginTest {
 
     @Test
     public void windowActions() throws Exception {
-        app.exec("doBlockCapture", "[]");
+        assertTrue(app.exec("doBlockCapture", "[]").contains("S01 SwingInterfacePlugin1"));
         assertTrue((app.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
 
         app.activity.getWindow().setStatusBarColor(Color.WHITE);
@@ -124,6 +127,10 @@ public class SwingInterfacePluginTest {
         shadowOf(telephony).setIsNetworkRoaming(true);
         shadowOf(telephony).setDeviceId("356938035643809");
         shadowOf(telephony).setLine1Number("01012345678");
+        LocationManager locations = (LocationManager) app.activity.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locations.getAllProviders()) {
+            shadowOf(locations).setProviderEnabled(provider, false); // location off: getImei still answers
+        }
 
         assertTrue(app.exec("getOperatorName", "[]").contains("{\"result\":\"SKTelecom\"}"));
         assertTrue(app.exec("getCountrylso", "[]").contains("{\"result\":\"kr\"}"));
@@ -150,15 +157,24 @@ public class SwingInterfacePluginTest {
         for (String provider : locations.getAllProviders()) {
             shadowOf(locations).setProviderEnabled(provider, false);
         }
-        assertTrue(app.exec("getGeoLocale", "[]").contains("S01 SwingInterfacePlugin1 {}"));
+        assertTrue(app.exec("getGeoLocale", "[]").contains("S01 SwingInterfacePlugin1 {\"result\":\"\"}"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location seoul = new Location(LocationManager.GPS_PROVIDER);
         seoul.setLatitude(37.5665);
         seoul.setLongitude(126.978);
+        SwingLocalUtils local = new SwingLocalUtils(app.activity);
+        local.init();
+        shadowOf(locations).simulateLocation(seoul); // a fix that arrives after init
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("대한민국", local.getLocale());
+        local.release();
+
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, seoul);
         assertTrue(app.exec("getGeoLocale", "[]").contains("{\"result\":\"대한민국\"}"));
+        app.controller.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -18,6 +18,7 @@ import io.github.pwlin.cordova.plugins.fileopener2.FileProvider;
 
 import java.io.File;
 import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.cordova.CallbackContext;
@@ -29,12 +30,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SwingInterfacePlugin extends CordovaPlugin {
+    private final List<SwingLocalUtils> swingLocalUtilsList = new ArrayList<>();
+
+    @Override
+    public void onDestroy() {
+        for (SwingLocalUtils swingLocalUtils : swingLocalUtilsList) {
+            swingLocalUtils.release();
+        }
+    }
+
     @Override
     public boolean execute(String action, JSONArray data, final CallbackContext callbackContext) throws JSONException {
 
         if ("doBlockCapture".equals(action)) {
             final Activity activity = cordova.getActivity();
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                    callbackContext.success();
+                }
+            });
         } else if ("isCanBackKey".equals(action)) {
             cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -96,8 +112,13 @@ public class SwingInterfacePlugin extends CordovaPlugin {
                 if (launchInstantAppIntent != null) {
                     launchInstantAppIntent.setAction("android.intent.action.MAIN");
                     webView.getContext().startActivity(launchInstantAppIntent);
+                    callbackContext.success();
+                } else {
+                    callbackContext.error("App not found");
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                callbackContext.error(e.getMessage());
+            }
         }
 
         else if ("open".equals(action)) {
@@ -185,6 +206,7 @@ public class SwingInterfacePlugin extends CordovaPlugin {
                     try {
                         SwingLocalUtils swingLocalUtils = new SwingLocalUtils(cordova.getActivity());
                         swingLocalUtils.init();
+                        swingLocalUtilsList.add(swingLocalUtils);
                         result.put("result", swingLocalUtils.getLocale() );
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -200,6 +222,7 @@ public class SwingInterfacePlugin extends CordovaPlugin {
                     try {
                         SwingLocalUtils swingLocalUtils = new SwingLocalUtils(cordova.getActivity());
                         swingLocalUtils.init();
+                        swingLocalUtilsList.add(swingLocalUtils);
                         result.put("result", DeviceUtils.getImei(cordova.getActivity()) );
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -274,7 +297,7 @@ public class SwingInterfacePlugin extends CordovaPlugin {
                     path = FileProvider.getUriForFile(context, cordova.getActivity().getPackageName() + ".opener.provider", file);
                     intent.setDataAndType(path, mimeType);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;

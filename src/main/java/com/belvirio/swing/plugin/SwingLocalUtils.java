@@ -32,9 +32,13 @@ public class SwingLocalUtils {
     public void init() {
         mLocationManager = (LocationManager) this.activity.getSystemService(Context.LOCATION_SERVICE);
         mProvider = mLocationManager.getBestProvider(setCriteria(), true);
+        if (mProvider == null) return;
         loc = mLocationManager.getLastKnownLocation(mProvider);
         mGeocoder = new Geocoder(this.activity, Locale.KOREAN);
         mLocationManager.requestLocationUpdates(mProvider, 2000L, 0.0F, mLocationListener);
+    }
+    public void release() {
+        mLocationManager.removeUpdates(mLocationListener);
     }
     public String getLocale(){
         return this.getFromLocation(loc);
@@ -54,6 +58,7 @@ public class SwingLocalUtils {
     private final LocationListener mLocationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
+            loc = location;
             getFromLocation(location);
         }
 
