@@ -266,12 +266,8 @@ public class SwingInterfacePlugin extends CordovaPlugin {
     }
 
 
-    private void _open(String arg_url, String arg_contentType, Boolean arg_openWithDefault, final CallbackContext callbackContext) throws JSONException {
+    private void _open(String url, String contentType, Boolean openWithDefault, final CallbackContext callbackContext) throws JSONException {
 
-        String url = arg_url;
-        final String contentType = arg_contentType;
-        final Boolean openWithDefault = arg_openWithDefault;
-        final CallbackContext _callbackContext = callbackContext;
         String fileUrl = "";
 
         try {
@@ -314,19 +310,19 @@ public class SwingInterfacePlugin extends CordovaPlugin {
                     cordova.getActivity().startActivity(Intent.createChooser(intent,"Open File in..."));
                 }
 
-                _callbackContext.success();
+                callbackContext.success();
 
             } catch (ActivityNotFoundException e) {
                 JSONObject errorObj = new JSONObject();
                 errorObj.put("status",PluginResult.Status.ERROR.ordinal());
                 errorObj.put("message","Activity not found: " + e.getMessage());
-                _callbackContext.error(errorObj);
+                callbackContext.error(errorObj);
             }
         } else {
             JSONObject errorObj = new JSONObject();
             errorObj.put("status",PluginResult.Status.ERROR.ordinal());
             errorObj.put("message","File not found");
-            _callbackContext.error(errorObj);
+            callbackContext.error(errorObj);
         }
     }
 
