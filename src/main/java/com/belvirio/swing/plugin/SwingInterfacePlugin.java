@@ -66,7 +66,7 @@ public class SwingInterfacePlugin extends CordovaPlugin {
             });
         } else if ("setBlackStatusBarColor".equals(action)) {
             cordova.getActivity().runOnUiThread(new Runnable() {
-                @RequiresApi(api = 21)
+                @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public void run() {
                     JSONObject result = new JSONObject();
@@ -110,7 +110,7 @@ public class SwingInterfacePlugin extends CordovaPlugin {
             try {
                 Intent launchInstantAppIntent = webView.getContext().getPackageManager().getLaunchIntentForPackage(data.getString(0));
                 if (launchInstantAppIntent != null) {
-                    launchInstantAppIntent.setAction("android.intent.action.MAIN");
+                    launchInstantAppIntent.setAction(Intent.ACTION_MAIN);
                     webView.getContext().startActivity(launchInstantAppIntent);
                     callbackContext.success();
                 } else {
