@@ -76,7 +76,6 @@ public class SwingLocalUtils {
         String result = "";
 
         if (location == null) return result;
-        result = new String();
 
         try {
             addresses = mGeocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 5);
