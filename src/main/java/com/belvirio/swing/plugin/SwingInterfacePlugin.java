@@ -108,10 +108,10 @@ public class SwingInterfacePlugin extends CordovaPlugin {
 
         else if ("runAndApp".equals(action)) {
             try {
-                Intent launchInstantAppIntent = webView.getContext().getPackageManager().getLaunchIntentForPackage(data.getString(0));
-                if (launchInstantAppIntent != null) {
-                    launchInstantAppIntent.setAction(Intent.ACTION_MAIN);
-                    webView.getContext().startActivity(launchInstantAppIntent);
+                Intent launchIntent = webView.getContext().getPackageManager().getLaunchIntentForPackage(data.getString(0));
+                if (launchIntent != null) {
+                    launchIntent.setAction(Intent.ACTION_MAIN);
+                    webView.getContext().startActivity(launchIntent);
                     callbackContext.success();
                 } else {
                     callbackContext.error("App not found");
